@@ -51,7 +51,7 @@ public class AnimationList extends List{
 		for (int i = 0; i < CalvoTec.IMAGE_COUNT; i++) {
 			// Reads app.images, which startApp must have filled. A null slot gives a text-only
 			// entry.
-			append(CalvoTec.emoteNames[ i ], app.images[ i ]);
+			append(CalvoTec.animationNames[ i ], app.images[ i ]);
 			
 		}
 	

@@ -32,7 +32,7 @@ public class EditorBox extends TextBox implements Runnable{
 	
 	public EditorBox(CalvoTec app){
 		// 160 is both the TextBox capacity and the starting count in the title.
-		super(charLeftTitle + "160", "" ,160 , TextBox.ANY );
+		super(charLeftTitle + "160", "" ,160 , javax.microedition.lcdui.TextField.ANY );
 		this.app= app;
 		// running is static and shared by every editor. It is reset so this ticker runs even after
 		// an earlier stop().
