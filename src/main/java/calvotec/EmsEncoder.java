@@ -43,7 +43,8 @@ public class EmsEncoder {
                 addSoundRecord(pos, n, 13);
 
                 text = text.substring(0, pos) + text.substring(pos + 5, text.length());
-
+                // a following tag may now start at the same index
+                pos--;
             }
         }
         // pos is -1 again when the first loop ends, so this search starts from index 0.
@@ -54,6 +55,7 @@ public class EmsEncoder {
                 addSoundRecord(pos, n, 11);
 
                 text = text.substring(0, pos) + text.substring(pos + 5, text.length());
+                pos--;
             }
         }
 
@@ -117,8 +119,7 @@ public class EmsEncoder {
 
         System.arraycopy(animationData, 0, message, HEADER_LENGTH + 2, animationLength);
         System.arraycopy(soundData, 0, message, HEADER_LENGTH + 2 + animationLength, soundLength);
-        // For empty text encodedText is null, and this copy throws NullPointerException.
-        System.arraycopy(encodedText, 0, message, HEADER_LENGTH + 2 + soundLength + animationLength, encodedText.length);
+        if (encodedText != null) System.arraycopy(encodedText, 0, message, HEADER_LENGTH + 2 + soundLength + animationLength, encodedText.length);
 
         System.gc();
     }

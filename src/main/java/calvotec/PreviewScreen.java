@@ -61,6 +61,10 @@ public class PreviewScreen extends Canvas {
     }
 
     protected void paint(Graphics g) {
+        // clear what the previous screen left behind
+        g.setColor(0xffffff);
+        g.fillRect(0, 0, getWidth(), getHeight());
+        g.setColor(0x000000);
         // The whole parsed text is drawn with a single drawString call at (1,1).
         g.drawString(parser.getText(), 1, 1, Graphics.TOP | Graphics.LEFT);
     }

@@ -123,6 +123,25 @@ public class CalvoTecTest {
     }
 
     @Test
+    public void writeTakesOutAdjacentTags() throws Exception {
+        openEditor().setString("a[PA1][PA2]b[PS3][PS4]");
+        press("Write");
+        await(PreviewScreen.class);
+        assertMessage(savedMessage(), new int[] {20 + 2, 16,
+                0x0d, 0x02, 1, 1, 0x0d, 0x02, 1, 2,
+                0x0b, 0x02, 2, 3, 0x0b, 0x02, 2, 4,
+                0x10, 0x16, 0x03});
+    }
+
+    @Test
+    public void writeSavesEmptyMessage() throws Exception {
+        openEditor();
+        press("Write");
+        await(PreviewScreen.class);
+        assertMessage(savedMessage(), new int[] {2, 0});
+    }
+
+    @Test
     public void previewGoesBackStartsNewAndExits() throws Exception {
         EmsEditor editor = openEditor();
         editor.setString("Hi");
