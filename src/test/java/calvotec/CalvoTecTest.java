@@ -105,10 +105,7 @@ public class CalvoTecTest {
     public void writeSavesMessageAndShowsPreview() throws Exception {
         EmsEditor editor = openEditor();
         editor.setString("ab[PA1]cd[PS3]");
-        press("Formatting");
-        await(FormatPicker.class).setSelectedIndex(0, true);
-        press("OK");
-        await(EmsEditor.class);
+        editor.formatPicker.setSelectedIndex(0, true);
         press("Write");
         await(PreviewScreen.class);
 
