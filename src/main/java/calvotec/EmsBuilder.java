@@ -47,9 +47,9 @@ public class EmsBuilder {
 		// Each search starts one past the last hit. After a removal, index-- makes the next search
 		// start at the same index.
 		while ( (index=msg_text.indexOf("[PA", index + 1))!=-1 ){
-			// Only the single-digit form "[PAx]" is removed. A text ending within 4 chars of "[PA"
-			// throws StringIndexOutOfBoundsException here.
-			if (msg_text.charAt(index + 4)==']'){
+			// Only the single-digit form "[PAx]" is removed. A "[PA" within 4 chars of the end stays
+			// as text.
+			if (index + 4 < msg_text.length() && msg_text.charAt(index + 4)==']'){
 				// For example "a" gives 10. A non-hex char such as "[PAz]" throws
 				// NumberFormatException.
 				int image_num=Integer.parseInt(msg_text.substring(index + 3, index + 4),16);
@@ -111,15 +111,15 @@ public class EmsBuilder {
 	 */
 	public void build(){
 		// The field records plus one byte. Example: one animation and one format record give 4 + 5
-		// + 1 = 10, then headerLength = 80/7 + 1 = 12 and stuffing = (12*7) % 80 = 4 bits.
+		// + 1 = 10, then headerLength = (80 + 6)/7 = 12 and stuffing = (12*7) % 80 = 4 bits.
 		int totLength=animLen + formatLen + 1;
 		// equation for calculating the number of bytes needed to store a 7 bit sequence.
-		int headerLength=((totLength*8) / 7) + 1;
+		int headerLength=((totLength*8) + 6) / 7;
 		// equation for calculating the number of bits added to obtain the closest byte.
 		int bitsStuffing=((headerLength*7)%(totLength*8));
 		
 		// convert the text into the peculiar format which the mobile phones know as 7bit encoding.
-		payload=packBitsShifted(text.getBytes(), text.length(), bitsStuffing);
+		payload=packBitsShifted(EmsEncoder.toSeptets(text), text.length(), bitsStuffing);
 		
 		// Always 181 bytes. Every byte not written below stays 0xff.
 		message= new byte[181];
@@ -129,8 +129,8 @@ public class EmsBuilder {
 		
 		// Copy the header into the message array
 		System.arraycopy( HEADER, 0 , message, 0, HEADER_SIZE );
-		// The length byte is headerLength plus the packed payload size.
-		message[HEADER_SIZE] = (byte)(headerLength + payload.length);
+		// The length byte counts septets: headerLength plus one per character.
+		message[HEADER_SIZE] = (byte)(headerLength + text.length());
 		// Inserts the length of the formatting and animation fields
 		message[HEADER_SIZE + 1] = (byte)(totLength - 1);
 		// Copy the formatting portions into the message array
@@ -138,7 +138,7 @@ public class EmsBuilder {
 		// Copy the animations portions into the message array
 		System.arraycopy( animData, 0, message, HEADER_SIZE + 2 + formatLen, animLen);
 		// Copy the packed text after the formatting and animation fields
-		System.arraycopy( payload, 0, message, HEADER_SIZE + totLength + 1, payload.length);
+		if (payload != null) System.arraycopy( payload, 0, message, HEADER_SIZE + totLength + 1, payload.length);
 
 		// Requests collection of the temporary arrays once the message is assembled.
 		System.gc();
@@ -214,7 +214,7 @@ public class EmsBuilder {
 	   */
 	  private byte[] packBitsShifted(byte[] src, int length, int shift) {
 
-		    // Empty text returns null, and build() then throws at payload.length.
+		    // Empty text returns null, and build() then copies no text.
 		    if (length == 0) {
 		      return null;
 		    }

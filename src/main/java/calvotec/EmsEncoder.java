@@ -12,6 +12,9 @@ public class EmsEncoder {
     private static final byte[] HEADER = {0x0b, 0x0b, 0x00, 0x00, 0x00, 0x07, 0x07, (byte) 0x91,
             (byte) 0x93, 0x33, (byte) 0x95, 0x06, 0x69, 0x00, 0x51, 0x00, 0x00, (byte) 0x81, 0x00, 0x00, (byte) 0xff};
     private static final int HEADER_LENGTH = 21;
+    // the GSM 7-bit default alphabet: each character's septet is its index
+    private static final String GSM_ALPHABET = "@£$¥èéùìòÇ\nØø\rÅåΔ_ΦΓΛΩΠΨΣΘΞ\u001bÆæßÉ !\"#¤%&'()*+,-./0123456789:;<=>?"
+            + "¡ABCDEFGHIJKLMNOPQRSTUVWXYZÄÖÑÜ§¿abcdefghijklmnopqrstuvwxyzäöñüà";
 
     private byte[] encodedText;
     private String text;
@@ -36,7 +39,7 @@ public class EmsEncoder {
         // Each record position is the tag's index after earlier tags were removed. For example,
         // "ab[PA1]cd" gives start 2 and text "abcd".
         while ((pos = text.indexOf("[PA", pos + 1)) != -1) {
-            if (text.charAt(pos + 4) == ']') {
+            if (pos + 4 < text.length() && text.charAt(pos + 4) == ']') {
                 int n = Integer.parseInt(text.substring(pos + 3, pos + 4), 16);
                 System.out.println(text.substring(pos + 3, pos + 4) + " " + n);
 
@@ -49,12 +52,16 @@ public class EmsEncoder {
         }
         // pos is -1 again when the first loop ends, so this search starts from index 0.
         while ((pos = text.indexOf("[PS", pos + 1)) != -1) {
-            if (text.charAt(pos + 4) == ']') {
+            if (pos + 4 < text.length() && text.charAt(pos + 4) == ']') {
                 int n = Integer.parseInt(text.substring(pos + 3, pos + 4), 16);
                 System.out.println(text.substring(pos + 3, pos + 4) + " " + n);
                 addSoundRecord(pos, n, 11);
 
                 text = text.substring(0, pos) + text.substring(pos + 5, text.length());
+                // animation positions were taken with this tag still in the text
+                for (int i = 0; i < soundLength; i += 4) {
+                    if (soundData[i] == 13 && (soundData[i + 2] & 0xff) > pos) soundData[i + 2] -= 5;
+                }
                 pos--;
             }
         }
@@ -94,14 +101,14 @@ public class EmsEncoder {
 
     public void build() {
         int userHeaderLength = animationLength + soundLength;
-        // For a 4-byte user header, headerSeptets = 5*8/7 + 1 = 6 and paddingBits = 42 % 40 = 2.
+        // For a 4-byte user header, headerSeptets = (5*8 + 6)/7 = 6 and paddingBits = 42 % 40 = 2.
         // With no header, they are 2 and 6.
-        int headerSeptets = (userHeaderLength + 1) * 8 / 7 + 1;
+        int headerSeptets = ((userHeaderLength + 1) * 8 + 6) / 7;
         int paddingBits = headerSeptets * 7 % ((userHeaderLength + 1) * 8);
 
-        // The character count is passed as the byte count, so each character is assumed to encode
-        // to one byte.
-        encodedText = packSeptetsWithShift(text.getBytes(), text.length(),paddingBits);
+        // Each character is one septet of the GSM 7-bit alphabet, so the character count is the
+        // septet count.
+        encodedText = packSeptetsWithShift(toSeptets(text), text.length(),paddingBits);
 
         // The size is always 181. The unused tail keeps the 0xff fill.
         message = new byte[HEADER_LENGTH + 160];
@@ -137,6 +144,19 @@ public class EmsEncoder {
 
     public byte[] getMessage() {
         return message;
+    }
+
+    /**
+     * One septet per character, its index in GSM_ALPHABET. A character the alphabet lacks is sent as
+     * '?'.
+     */
+    static byte[] toSeptets(String text) {
+        byte[] septets = new byte[text.length()];
+        for (int i = 0; i < septets.length; i++) {
+            int c = GSM_ALPHABET.indexOf(text.charAt(i));
+            septets[i] = (byte) (c < 0 ? '?' : c);
+        }
+        return septets;
     }
 
     /**

@@ -110,12 +110,12 @@ public class CalvoTecTest {
         await(PreviewScreen.class);
 
         byte[] saved = savedMessage();
-        // 13 header bytes and a length byte are 112 bits: 17 septets, the text 7 bits in
-        int[] expected = {21, 13,
+        // 13 header bytes and a length byte are 112 bits: 16 septets, the text on a byte boundary
+        int[] expected = {20, 13,
                 0x0a, 0x03, 0, 4, 0x10,   // bold over "abcd"
                 0x0d, 0x02, 2, 1,         // animation 1 at 2
                 0x0b, 0x02, 4, 3,         // sound 3 at 4
-                0x80, 0xb0, 0x78, 0x4c, 0x06};
+                0x61, 0xf1, 0x98, 0x0c};
         assertMessage(saved, expected);
     }
 
@@ -128,6 +128,17 @@ public class CalvoTecTest {
                 0x0d, 0x02, 1, 1, 0x0d, 0x02, 1, 2,
                 0x0b, 0x02, 2, 3, 0x0b, 0x02, 2, 4,
                 0x10, 0x16, 0x03});
+    }
+
+    @Test
+    public void writePlacesAnimationAfterSoundTagAndKeepsAnOpenTag() throws Exception {
+        openEditor().setString("a[PS3]b[PA1]c[PA");
+        press("Write");
+        await(PreviewScreen.class);
+        // "abc[PA", with '[' sent as '?': the GSM alphabet has no '['
+        assertMessage(savedMessage(), new int[] {11 + 6, 8,
+                0x0d, 0x02, 2, 1, 0x0b, 0x02, 1, 3,
+                0x20, 0x2c, 0x1e, 0xff, 0xa0, 0x41});
     }
 
     @Test

@@ -15,6 +15,12 @@ public class EmsRulesTest {
         // and the seventh char begins a fresh byte
         CalvoTecTest.assertMessage(encoder.getMessage(),
                 new int[] {2 + 8, 0, 0x40, 0x58, 0x3c, 0x26, 0x97, 0xcd, 0x67, 0x34});
+
+        // each character is its septet in the GSM alphabet: è is 0x04, @ is 0x00
+        encoder = new EmsEncoder();
+        encoder.setText("è@");
+        encoder.build();
+        CalvoTecTest.assertMessage(encoder.getMessage(), new int[] {2 + 2, 0, 0x00, 0x01, 0x00});
     }
 
     @Test
