@@ -59,9 +59,10 @@ public class CalvoTec extends MIDlet
 
     public static void quitApp()
     {
-               // This flag is static and shared by every editor's title thread, so clearing it
-               // ends all of their loops.
+               // These flags are static and shared by every editor's title thread, so clearing
+               // them ends all of their loops.
                EmsEditor.running = false;
+               EditorBox.running = false;
                instance.destroyApp(true);
                instance.notifyDestroyed();
                instance = null;

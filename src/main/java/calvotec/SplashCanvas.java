@@ -56,18 +56,20 @@ public class SplashCanvas extends Canvas {
 	}
 	
 	protected void paint(Graphics g){
+		g.setColor(0xffffff);
+		g.fillRect(0, 0, getWidth(), getHeight());
+		g.setColor(0x000000);
 		
 		Font font = Font.getFont( Font.FACE_PROPORTIONAL , Font.STYLE_BOLD, Font.SIZE_LARGE ); 
 		g.setFont( font );
-		// With HCENTER, the text is centered on x = 50, a fixed point rather than the screen
-		// width.
-		g.drawString( "CalvoTec", 50, 10, Graphics.TOP | Graphics.HCENTER );
+		// With HCENTER, the text is centered on the middle of the screen.
+		g.drawString( "CalvoTec", getWidth() / 2, 10, Graphics.TOP | Graphics.HCENTER );
 
 		font = Font.getFont( Font.FACE_MONOSPACE , Font.STYLE_PLAIN, Font.SIZE_SMALL  );
 		g.setFont( font );
 		// Fixed y offsets 10, 25 and 50 keep the large title above the small-font lines.
-		g.drawString( "alpha version", 50, 25, Graphics.TOP | Graphics.HCENTER );
-		g.drawString( "Alex Sample \u00a9\nalex.sample@mail.example", 50, 50, Graphics.TOP | Graphics.HCENTER );
+		g.drawString( "alpha version", getWidth() / 2, 25, Graphics.TOP | Graphics.HCENTER );
+		g.drawString( "Alex Sample \u00a9\nalex.sample@mail.example", getWidth() / 2, 50, Graphics.TOP | Graphics.HCENTER );
 	}
 
 }

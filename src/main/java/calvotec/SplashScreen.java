@@ -44,18 +44,21 @@ public class SplashScreen extends Canvas
 	
     protected void paint(Graphics g)
     {
+      g.setColor(0xffffff);
+      g.fillRect(0, 0, getWidth(), getHeight());
+      g.setColor(0x000000);
       g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, 
     		  								Font.STYLE_BOLD, 
     		  								Font.SIZE_LARGE));
-      // HCENTER with x fixed at 50 centres the text on pixel column 50, whatever the screen width.
-      g.drawString("CalvoTec", 50 , 10, Graphics.TOP | Graphics.HCENTER);
+      // HCENTER with x at half the width centres the text on the screen.
+      g.drawString("CalvoTec", getWidth() / 2 , 10, Graphics.TOP | Graphics.HCENTER);
       
       g.setFont(Font.getFont(Font.FACE_MONOSPACE, 
 			  								Font.STYLE_PLAIN, 
 			  								Font.SIZE_SMALL));
       // The y values 10, 25 and 50 are fixed pixel rows and do not depend on the font heights.
-      g.drawString("beta version", 50 , 25, Graphics.TOP | Graphics.HCENTER);
-      g.drawString("Sample Author ©\nauthor@mail.example", 50 , 50, Graphics.TOP | Graphics.HCENTER);
+      g.drawString("beta version", getWidth() / 2 , 25, Graphics.TOP | Graphics.HCENTER);
+      g.drawString("Sample Author ©\nauthor@mail.example", getWidth() / 2 , 50, Graphics.TOP | Graphics.HCENTER);
       
     	
     }
