@@ -70,7 +70,7 @@ public class EmsEditor extends TextBox implements Runnable {
             // The formatting record covers the whole text. getLength is the length after setText
             // has removed the tags.
             if (formatPicker.isBoldSelected() || formatPicker.isItalicSelected()) {
-                encoder.addAnimationRecord(0, encoder.getLength(), 1, 1, formatPicker.isBoldSelected(), formatPicker.isItalicSelected());
+                encoder.addFormatting(0, encoder.getLength(), 1, 1, formatPicker.isBoldSelected(), formatPicker.isItalicSelected());
             }
             encoder.build();
             try {

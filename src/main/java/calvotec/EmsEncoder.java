@@ -19,13 +19,13 @@ public class EmsEncoder {
     private byte[] encodedText;
     private String text;
     /**
-     * Each animation record takes 5 bytes, so two fit. Each sound record takes 4 bytes, so twelve
-     * fit.
+     * Each formatting record takes 5 bytes, so two fit. Each animation or sound record takes 4
+     * bytes, so twelve fit.
      */
-    private byte[] animationData = new byte[4 * 3];
-    private int animationLength = 0;
-    private byte[] soundData = new byte[2 * 3 * 8];
-    private int soundLength = 0;
+    private byte[] formatData = new byte[4 * 3];
+    private int formatLength = 0;
+    private byte[] objectData = new byte[2 * 3 * 8];
+    private int objectLength = 0;
     private byte[] message;
 
     /**
@@ -43,7 +43,7 @@ public class EmsEncoder {
                 int n = Integer.parseInt(text.substring(pos + 3, pos + 4), 16);
                 System.out.println(text.substring(pos + 3, pos + 4) + " " + n);
 
-                addSoundRecord(pos, n, 13);
+                addObjectRecord(pos, n, 13);
 
                 text = text.substring(0, pos) + text.substring(pos + 5, text.length());
                 // a following tag may now start at the same index
@@ -55,12 +55,12 @@ public class EmsEncoder {
             if (pos + 4 < text.length() && text.charAt(pos + 4) == ']') {
                 int n = Integer.parseInt(text.substring(pos + 3, pos + 4), 16);
                 System.out.println(text.substring(pos + 3, pos + 4) + " " + n);
-                addSoundRecord(pos, n, 11);
+                addObjectRecord(pos, n, 11);
 
                 text = text.substring(0, pos) + text.substring(pos + 5, text.length());
                 // animation positions were taken with this tag still in the text
-                for (int i = 0; i < soundLength; i += 4) {
-                    if (soundData[i] == 13 && (soundData[i + 2] & 0xff) > pos) soundData[i + 2] -= 5;
+                for (int i = 0; i < objectLength; i += 4) {
+                    if (objectData[i] == 13 && (objectData[i + 2] & 0xff) > pos) objectData[i + 2] -= 5;
                 }
                 pos--;
             }
@@ -69,30 +69,30 @@ public class EmsEncoder {
         this.text = text;
     }
 
-    public void addAnimationRecord(int start, int len, int imageIndex, int positionCode, boolean bold, boolean italic) {
+    public void addFormatting(int start, int len, int color, int colorMap, boolean bold, boolean italic) {
         // The record is 5 bytes: 0x0a, 0x03, start, len, flags. Bold sets bit 4 (0x10) and italic
         // bit 5 (0x20), so both give 0x30.
-        animationData[animationLength++] = 0x0a;
-        animationData[animationLength++] = 0x03;
-        animationData[animationLength++] = (byte) start;
-        animationData[animationLength++] = (byte) len;
-        int animFlags = 0;
+        formatData[formatLength++] = 0x0a;
+        formatData[formatLength++] = 0x03;
+        formatData[formatLength++] = (byte) start;
+        formatData[formatLength++] = (byte) len;
+        int formatFlags = 0;
         if (bold) {
-            animFlags += 1 << 4;
+            formatFlags += 1 << 4;
         }
         if (italic) {
-            animFlags += 1 << 5;
+            formatFlags += 1 << 5;
         }
-        animationData[animationLength++] = (byte) animFlags;
+        formatData[formatLength++] = (byte) formatFlags;
     }
 
-    public void addSoundRecord(int start, int soundIndex, int type) {
+    public void addObjectRecord(int start, int index, int type) {
         // The record is 4 bytes: type, 0x02, position, index. Both tag kinds use this method, with
         // type 13 for PA and 11 for PS.
-        soundData[soundLength++] = (byte) type;
-        soundData[soundLength++] = (byte) 0x02;
-        soundData[soundLength++] = (byte) start;
-        soundData[soundLength++] = (byte) soundIndex;
+        objectData[objectLength++] = (byte) type;
+        objectData[objectLength++] = 0x02;
+        objectData[objectLength++] = (byte) start;
+        objectData[objectLength++] = (byte) index;
     }
 
     public int getLength() {
@@ -100,7 +100,7 @@ public class EmsEncoder {
     }
 
     public void build() {
-        int userHeaderLength = animationLength + soundLength;
+        int userHeaderLength = formatLength + objectLength;
         // For a 4-byte user header, headerSeptets = (5*8 + 6)/7 = 6 and paddingBits = 42 % 40 = 2.
         // With no header, they are 2 and 6.
         int headerSeptets = ((userHeaderLength + 1) * 8 + 6) / 7;
@@ -122,11 +122,11 @@ public class EmsEncoder {
         // text and user information lengths
         message[HEADER_LENGTH] = (byte) (headerSeptets + text.length());
         // The header bytes and the packed text must fit in the 160 bytes after HEADER.
-        message[HEADER_LENGTH + 1] = (byte) ((userHeaderLength));
+        message[HEADER_LENGTH + 1] = (byte) userHeaderLength;
 
-        System.arraycopy(animationData, 0, message, HEADER_LENGTH + 2, animationLength);
-        System.arraycopy(soundData, 0, message, HEADER_LENGTH + 2 + animationLength, soundLength);
-        if (encodedText != null) System.arraycopy(encodedText, 0, message, HEADER_LENGTH + 2 + soundLength + animationLength, encodedText.length);
+        System.arraycopy(formatData, 0, message, HEADER_LENGTH + 2, formatLength);
+        System.arraycopy(objectData, 0, message, HEADER_LENGTH + 2 + formatLength, objectLength);
+        if (encodedText != null) System.arraycopy(encodedText, 0, message, HEADER_LENGTH + 2 + objectLength + formatLength, encodedText.length);
 
         System.gc();
     }
@@ -166,12 +166,12 @@ public class EmsEncoder {
     private byte[] packSeptets(byte[] src, int srcLength) {
         if (srcLength == 0) return null;
 
-        byte[] rdst = new byte[((srcLength + 1) * 7) / 8];
-        for (int i = 0; i < rdst.length; i++)
-            rdst[i] = (byte) 0xff;
+        byte[] dst = new byte[((srcLength + 1) * 7) / 8];
+        for (int i = 0; i < dst.length; i++)
+            dst[i] = (byte) 0xff;
 
         int acc = 0;
-        int r = 0;
+        int bits = 0;
 
         int ptr_in = 0;
         int ptr_out = 0;
@@ -181,19 +181,19 @@ public class EmsEncoder {
             int c = src[ptr_in++];
             if (c < 0) c = 256 + c;
 
-            if (r == 0) {
+            if (bits == 0) {
                 acc = c;
-                r = 7;
+                bits = 7;
             } else {
-                acc = acc | (c << r);
-                rdst[ptr_out++] = (byte) (acc & 0xff);
+                acc = acc | (c << bits);
+                dst[ptr_out++] = (byte) (acc & 0xff);
                 acc >>= 8;
-                r--;
+                bits--;
             }
         }
-        if (r != 0) rdst[ptr_out++] = (byte) (acc & 0xff);
+        if (bits != 0) dst[ptr_out++] = (byte) (acc & 0xff);
 
-        return rdst;
+        return dst;
     }
 
     /**
@@ -203,12 +203,12 @@ public class EmsEncoder {
     private byte[] packSeptetsWithShift(byte[] src, int srcLength, int offset) {
         if (srcLength == 0) return null;
 
-        byte[] rdst = new byte[(((srcLength + 1) * 7) + offset)/8];
-        for (int i = 0; i < rdst.length; i++)
-            rdst[i] = (byte) 0xff;
+        byte[] dst = new byte[(((srcLength + 1) * 7) + offset)/8];
+        for (int i = 0; i < dst.length; i++)
+            dst[i] = (byte) 0xff;
 
         int acc = 0;
-        int r = offset;
+        int bits = offset;
 
         int ptr_in = 0;
         int ptr_out = 0;
@@ -218,19 +218,19 @@ public class EmsEncoder {
             int c = src[ptr_in++];
             if (c < 0) c = 256 + c;
 
-            if (r == 0) {
+            if (bits == 0) {
                 acc = c;
-                r = 7;
+                bits = 7;
             } else {
-                acc = acc | (c << r);
-                rdst[ptr_out++] = (byte) (acc & 0xff);
+                acc = acc | (c << bits);
+                dst[ptr_out++] = (byte) (acc & 0xff);
                 acc >>= 8;
-                r--;
+                bits--;
             }
         }
-        if (r != 0) rdst[ptr_out++] = (byte) (acc & 0xff);
+        if (bits != 0) dst[ptr_out++] = (byte) (acc & 0xff);
 
-        return rdst;
+        return dst;
     }
 
 }
