@@ -1,7 +1,7 @@
 package calvotec;
 
 public class EmsParser {
-    private static final int PAYLOAD_OFFSET = 6;
+    private static final int LENGTH_INDEX = 6;
     private String text;
 
     public void parse(byte[] msg) throws Exception {
@@ -15,10 +15,10 @@ public class EmsParser {
         }
 
         // skip out user information
-        byte userDataLength = msg[PAYLOAD_OFFSET];
+        byte userDataLength = msg[LENGTH_INDEX];
         // With the header written by EmsEncoder, msg[6] is 7 and msg[15] is 0, so offset = 6 + 7 +
         // 0 + 2 + 4 = 19.
-        int offset = PAYLOAD_OFFSET + userDataLength + msg[PAYLOAD_OFFSET + userDataLength + 2] + 2 + 4;
+        int offset = LENGTH_INDEX + userDataLength + msg[LENGTH_INDEX + userDataLength + 2] + 2 + 4;
         byte emsDataLength = msg[offset - 1];
 
         // verify the initial section

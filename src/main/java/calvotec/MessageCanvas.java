@@ -19,7 +19,7 @@ public class MessageCanvas extends Canvas {
 	EditorBox editor;
 	
 	// parses the message and holds the text to show
-	MessageParser message;
+	MessageParser parser;
 	
 	/**
 	 * parse() throws on any data that is not a 181-byte message starting with 11, so construction
@@ -30,8 +30,8 @@ public class MessageCanvas extends Canvas {
 		this.app= app;
 		this.editor= editor;
 		
-		message= new MessageParser();
-		message.parse(data);
+		parser= new MessageParser();
+		parser.parse(data);
 		
 		repaint();
 		
@@ -87,7 +87,7 @@ public class MessageCanvas extends Canvas {
 	
 	protected void paint(Graphics g){
 		// put the temp string on screen.
-		g.drawString( message.getResult(), 1, 1, Graphics.TOP | Graphics.LEFT );
+		g.drawString( parser.getResult(), 1, 1, Graphics.TOP | Graphics.LEFT );
 		
 	}
 

@@ -42,28 +42,26 @@ public class MessageParser {
 		byte _body_length = _data_arr[_start_body_pos - 1];
 
 		// length of the fields before the text
-		byte _text_type = _data_arr[_start_body_pos];
+		byte _fields_length = _data_arr[_start_body_pos];
 
 		// cut off the fields
-		byte[] _body_fields_arr = new byte[_text_type];
+		byte[] _body_fields_arr = new byte[_fields_length];
 		// Sizes and offsets come from signed bytes, so a field of 128 or more reads as negative
 		// and the copy or allocation throws. For a message from EmsBuilder, data[6] = 7 and
 		// data[15] = 0 give a body start of 6 + 7 + 0 + 2 + 4 = 19.
 		System.arraycopy(_data_arr, _start_body_pos, _body_fields_arr, 0,
-				_text_type);
+				_fields_length);
 
 		skipBody(_body_fields_arr);
 
 		// text length definition
-		int _text_length = (_body_length - _text_type);
+		int _text_length = (_body_length - _fields_length);
 
 		// Builds the new array with only the text
-		byte[] _text_arr = new byte[_body_length - _text_type];
+		byte[] _text_arr = new byte[_body_length - _fields_length];
 		// The text is whatever follows the fields: body length minus field length bytes.
-		System.arraycopy(_data_arr, _start_body_pos + _text_type, _text_arr, 0, _text_length);
-        String data_str = extractText(_text_arr, 2);
-
-		this.result = data_str;
+		System.arraycopy(_data_arr, _start_body_pos + _fields_length, _text_arr, 0, _text_length);
+		this.result = extractText(_text_arr, 2);
 		System.out.println(result);
 	}
 	
