@@ -122,7 +122,7 @@ public class EditorBox extends TextBox implements Runnable{
 	public void insertPlaceholder( int imageIndex){
 		// Inserts a 5-char placeholder, for example index 10 gives "[PAa]". TextBox.insert throws
 		// if the result would exceed 160 chars.
-		EditorBox.this.insert( "[PA" + Integer.toHexString(imageIndex) + "]", getCaretPosition());
+		insert( "[PA" + Integer.toHexString(imageIndex) + "]", getCaretPosition());
 	}
 	
 	/*
@@ -130,7 +130,7 @@ public class EditorBox extends TextBox implements Runnable{
 	 * (the total minus the number of chars typed minus the chars used by formatting)
 	 */
 	public void run() {
-		while (running == true){
+		while (running){
 			try{
 				// Example: 40 chars typed with bold set gives 160 - 40 - 6 = 114. Each placeholder
 				// counts as 5 typed chars here.

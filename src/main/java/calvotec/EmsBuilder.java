@@ -125,7 +125,7 @@ public class EmsBuilder {
 		message= new byte[181];
 		for(int i=0; i<message.length; i++){
 			message[i]=(byte)0xff;
-		};
+		}
 		
 		// Copy the header into the message array
 		System.arraycopy( HEADER, 0 , message, 0, HEADER_SIZE );
@@ -194,8 +194,7 @@ public class EmsBuilder {
 		      }        
 		      
 		      newval = carried | (ch << bits);
-		      byte b = (byte)(newval & 0xff); 
-		      dst[idx++] = b;
+		      dst[idx++] = (byte)(newval & 0xff);
 
 		      carried = newval >> 8;    
 		      --bits;   
@@ -249,8 +248,7 @@ public class EmsBuilder {
 		      
 		      // Only the low 8 bits are stored, and the rest carries into the next byte.
 		      newval = carried | (ch << bits);
-		      byte b = (byte)(newval & 0xff); 
-		      dst[idx++] = b;
+		      dst[idx++] = (byte)(newval & 0xff);
 
 		      carried = newval >> 8;    
 		      --bits;   
